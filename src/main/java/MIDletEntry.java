@@ -106,7 +106,7 @@ public class MIDletEntry extends Engine
         Engine.setValue("sz-menu-y", "" + (img.getHeight() + Engine.barHeight()), false);
 
         img = Engine.loadImage("/menu_bg.png", true);
-        Engine.setValue("sz-main-menu-x", "" + (Engine.screenWidth / 2 - img.getWidth() / 2) + 50, false);
+        Engine.setValue("sz-main-menu-x", "" + (Engine.screenWidth / 2 - img.getWidth() / 2 + 50), false);
         Engine.setValue("sz-menu-x", "" + (Engine.screenWidth / 2 - img.getWidth() / 2), false);
         Engine.setValue("sz-menu-w", "" + img.getWidth(), false);
         Engine.setValue("sz-menu-h", "" + img.getHeight(), false);
@@ -221,8 +221,7 @@ public class MIDletEntry extends Engine
         if (Engine.screenWidth == 320 && Engine.screenHeight <= 240)
         {
             Banner banner;
-            // the banner reference is always null, so this never returns early
-            if (Engine.currentView() == Engine.getInt("view.game", 0) && (banner = (Banner) null) != null && !banner.isShown())
+            if (Engine.currentView() == Engine.getInt("view.game", 0) && (banner = AdView.currentBanner()) != null && !banner.isShown())
             {
                 return;
             }

@@ -45,6 +45,7 @@ public final class MenuBackground implements Component
 
         if (isSelected())
         {
+            g.drawImage(bgOnImage, posX, posY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
