@@ -3,6 +3,8 @@ import framework.core.midp.ui.Engine;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -50,14 +52,17 @@ public abstract class Phone
         display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         await(() -> display.getCurrent() instanceof Canvas);
         Device device = DeviceFactory.getDevice();
-        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] {Device.class}, (proxy, method, args) ->
+        if (!Proxy.isProxyClass(device.getClass()))
         {
-            if (method.getName().equals("vibrate"))
+            DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] {Device.class}, (proxy, method, args) ->
             {
-                vibrations.add((Integer) args[0]);
-            }
-            return method.invoke(device, args);
-        }));
+                if (method.getName().equals("vibrate"))
+                {
+                    vibrations.add((Integer) args[0]);
+                }
+                return method.invoke(device, args);
+            }));
+        }
     }
 
     @After
@@ -66,16 +71,26 @@ public abstract class Phone
         MIDletBridge.getMIDletAccess().destroyApp(true);
     }
 
-    void key(int keyCode)
+    void key(int keyCode) throws Exception
     {
         display.keyPressed(keyCode);
         display.keyReleased(keyCode);
+        settle();
     }
 
-    void tap(int x, int y)
+    void tap(int x, int y) throws Exception
     {
         display.pointerPressed(x, y);
         display.pointerReleased(x, y);
+        settle();
+    }
+
+    // waits until the emulator has dispatched the events sent so far
+    void settle() throws Exception
+    {
+        CountDownLatch done = new CountDownLatch(1);
+        display.getDisplay().callSerially(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
     }
 
     static int view(String name)
