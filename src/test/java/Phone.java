@@ -23,7 +23,7 @@ public abstract class Phone
 {
     static final Vector<String> urls = new Vector<String>();
 
-    final Vector<Integer> vibrations = new Vector<Integer>();
+    static final Vector<Integer> vibrations = new Vector<Integer>();
 
     DisplayAccess display;
 
@@ -35,6 +35,7 @@ public abstract class Phone
 
     void start(int width, int height) throws Exception
     {
+        vibrations.clear();
         Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--appclassloader", "system", "MIDletEntry"});
         attach();
     }
@@ -43,6 +44,7 @@ public abstract class Phone
     void restart() throws Exception
     {
         MIDletBridge.getMIDletAccess().destroyApp(true);
+        MIDletBridge.setThreadMIDletContext(null);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         attach();
     }

@@ -47,24 +47,4 @@ public final class AdView implements Component
             banner.shownInView = Engine.currentView();
         }
     }
-
-    public void tick()
-    {
-    }
-
-    public void keyPressed(int keyCode, int type)
-    {
-    }
-
-    public void pointerPressed(int x, int y)
-    {
-    }
-
-    public void pointerDragged(int x, int y)
-    {
-    }
-
-    public void pointerReleased(int x, int y)
-    {
-    }
 }

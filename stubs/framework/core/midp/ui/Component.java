@@ -1,4 +1,5 @@
-// Stand-in for the maker's framework (not served by any registry): what the engine calls on a view component.
+// Stand-in for the maker's framework (not served by any registry): what the engine calls on a view component;
+// a component that ticks or takes input overrides those members.
 package framework.core.midp.ui;
 
 import framework.util.data.Attributes;
@@ -13,13 +14,23 @@ public interface Component
 
     void paint(Graphics g);
 
-    void tick();
+    default void tick()
+    {
+    }
 
-    void keyPressed(int keyCode, int type);
+    default void keyPressed(int keyCode, int type)
+    {
+    }
 
-    void pointerPressed(int x, int y);
+    default void pointerPressed(int x, int y)
+    {
+    }
 
-    void pointerDragged(int x, int y);
+    default void pointerDragged(int x, int y)
+    {
+    }
 
-    void pointerReleased(int x, int y);
+    default void pointerReleased(int x, int y)
+    {
+    }
 }

@@ -4,13 +4,14 @@ package framework.core.midp.ui;
 
 import framework.util.data.Attributes;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Scanner;
 import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,8 +82,8 @@ public class Engine extends MIDlet
             texts.clear();
             images.clear();
             actions.removeAllElements();
-            readPairs("/texts.txt", texts);
-            readPairs("/settings.txt", values);
+            readPairs(readLines("/texts.txt"), texts);
+            readPairs(readLines("/settings.txt"), values);
             readViews();
             initSettings();
             showView(0);
@@ -113,28 +114,14 @@ public class Engine extends MIDlet
         timer.cancel();
     }
 
-    private String readResource(String path)
+    private String[] readLines(String path)
     {
-        try
-        {
-            InputStream in = getClass().getResourceAsStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) >= 0;)
-            {
-                out.write(b);
-            }
-            in.close();
-            return new String(out.toByteArray(), "UTF-8");
-        }
-        catch (Exception e)
-        {
-            throw new IllegalStateException("cannot read " + path);
-        }
+        return new Scanner(getClass().getResourceAsStream(path), "UTF-8").useDelimiter("\\A").next().split("\n");
     }
 
-    private void readPairs(String path, Hashtable into)
+    // key=value lines; others are skipped
+    private static void readPairs(String[] lines, Hashtable into)
     {
-        String[] lines = readResource(path).split("\n");
         for (int i = 0; i < lines.length; i++)
         {
             int eq = lines[i].indexOf('=');
@@ -148,7 +135,7 @@ public class Engine extends MIDlet
     // a view starts with "view <name>"; each line after it: type x y w h entry [key=value;key=value]
     private void readViews()
     {
-        String[] lines = readResource("/views.txt").split("\n");
+        String[] lines = readLines("/views.txt");
         Vector view = null;
         for (int i = 0; i < lines.length; i++)
         {
@@ -162,12 +149,7 @@ public class Engine extends MIDlet
             {
                 String[] fields = line.split(" ", 7);
                 Attributes args = new Attributes();
-                String[] pairs = fields.length > 6 ? fields[6].split(";") : new String[0];
-                for (int k = 0; k < pairs.length; k++)
-                {
-                    int eq = pairs[k].indexOf('=');
-                    args.put(pairs[k].substring(0, eq), pairs[k].substring(eq + 1));
-                }
+                readPairs(fields.length > 6 ? fields[6].split(";") : new String[0], args);
                 view.addElement(new Object[] {fields, args});
             }
         }
@@ -177,7 +159,6 @@ public class Engine extends MIDlet
     {
         label = "";
         hint = "";
-        viewId = id;
         setValue("sys.menu.hover", "0", false);
         Vector lines = (Vector) actions.elementAt(id);
         Vector made = new Vector();
@@ -196,6 +177,7 @@ public class Engine extends MIDlet
             }
         }
         shown = made;
+        viewId = id;
         canvas.repaint();
     }
 
@@ -300,7 +282,7 @@ public class Engine extends MIDlet
         {
             try
             {
-                DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data));
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 while (in.available() > 0)
                 {
                     values.put(in.readUTF(), in.readUTF());
@@ -609,26 +591,6 @@ public class Engine extends MIDlet
             g.setColor(0xFFFFFF);
             g.setFont(getFont(""));
             g.drawString(expand(text), bounds[0] + bounds[2] / 2, bounds[1] + (bounds[3] - g.getFont().getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
-        }
-
-        public void tick()
-        {
-        }
-
-        public void keyPressed(int keyCode, int type)
-        {
-        }
-
-        public void pointerPressed(int x, int y)
-        {
-        }
-
-        public void pointerDragged(int x, int y)
-        {
-        }
-
-        public void pointerReleased(int x, int y)
-        {
         }
     }
 }

@@ -88,16 +88,4 @@ public final class TextInput implements Component, CommandListener
             open();
         }
     }
-
-    public void tick()
-    {
-    }
-
-    public void pointerPressed(int x, int y)
-    {
-    }
-
-    public void pointerDragged(int x, int y)
-    {
-    }
 }

@@ -1,0 +1,58 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import framework.core.midp.ui.Engine;
+
+import org.junit.Test;
+
+public class GameTest extends Phone
+{
+    // a downward drag of the finger over the roll
+    private void drag() throws Exception
+    {
+        display.pointerPressed(120, 100);
+        display.pointerDragged(120, 200);
+        display.pointerDragged(120, 300);
+        display.pointerReleased(120, 380);
+        settle();
+        Thread.sleep(20);
+    }
+
+    @Test
+    public void aRoundEndsInTheGameOverViewWithItsTimeStored() throws Exception
+    {
+        start(240, 400);
+        key(-5);
+        assertEquals("Restart", Engine.getLabel());
+        for (int i = 0; i < 500 && Engine.getString("hs.strtime", "").isEmpty(); i++)
+        {
+            drag();
+        }
+        await(() -> Engine.currentView() == view("gameover"));
+        assertTrue(Engine.getString("hs.strtime", "").matches("\\d\\d:\\d\\d:\\d+"));
+        assertTrue(Engine.getInt("hs.score", 0) > 0);
+        assertEquals("141", Engine.getString("hs.group", ""));
+        assertTrue(vibrations.contains(50));
+        assertEquals("", Engine.getLabel());
+        key(-2);
+        key(-2);
+        key(-6);
+        assertEquals(view("game"), Engine.currentView());
+    }
+
+    @Test
+    public void restartAndTheCountdownHoldTheSheets() throws Exception
+    {
+        start(240, 400);
+        key(-5);
+        for (int i = 0; i < 300 && pixel(100, 360) != 0xF0F0E6; i++)
+        {
+            drag();
+        }
+        key(-6);
+        assertEquals(0x1E3C5A, pixel(100, 360));
+        drag();
+        Thread.sleep(200);
+        assertEquals(0x1E3C5A, pixel(100, 360));
+    }
+}
