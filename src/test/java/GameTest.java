@@ -7,17 +7,6 @@ import org.junit.Test;
 
 public class GameTest extends Phone
 {
-    // a downward drag of the finger over the roll
-    private void drag() throws Exception
-    {
-        display.pointerPressed(120, 100);
-        display.pointerDragged(120, 200);
-        display.pointerDragged(120, 300);
-        display.pointerReleased(120, 380);
-        settle();
-        Thread.sleep(20);
-    }
-
     @Test
     public void aRoundEndsInTheGameOverViewWithItsTimeStored() throws Exception
     {

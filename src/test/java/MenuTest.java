@@ -1,11 +1,14 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import framework.core.midp.ui.Engine;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -65,10 +68,10 @@ public class MenuTest extends Phone
         await(() -> display.getCurrent() instanceof TextBox);
         TextBox box = (TextBox) display.getCurrent();
         box.setString(text);
-        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        display.commandAction((Command) ((java.util.Vector) commands.invoke(box)).elementAt(command), box);
-        await(() -> display.getCurrent() instanceof javax.microedition.lcdui.Canvas);
+        display.commandAction((Command) ((Vector) commands.invoke(box)).elementAt(command), box);
+        await(() -> display.getCurrent() instanceof Canvas);
     }
 
     @Test

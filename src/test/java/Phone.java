@@ -4,7 +4,6 @@ import java.lang.reflect.Proxy;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -76,7 +75,6 @@ public abstract class Phone
     void key(int keyCode) throws Exception
     {
         display.keyPressed(keyCode);
-        display.keyReleased(keyCode);
         settle();
     }
 
@@ -92,7 +90,18 @@ public abstract class Phone
     {
         CountDownLatch done = new CountDownLatch(1);
         display.getDisplay().callSerially(done::countDown);
-        done.await(5, TimeUnit.SECONDS);
+        done.await();
+    }
+
+    // a downward drag of the finger over the roll
+    void drag() throws Exception
+    {
+        display.pointerPressed(120, 100);
+        display.pointerDragged(120, 200);
+        display.pointerDragged(120, 300);
+        display.pointerReleased(120, 380);
+        settle();
+        Thread.sleep(20);
     }
 
     static int view(String name)

@@ -1,5 +1,4 @@
-// Stand-in for the maker's framework (not served by any registry): a small working engine that runs the views,
-// values, texts, input, images, storage and timer that the game's code calls; not the maker's code.
+// Stand-in for the maker's framework (not served by any registry): a small working engine for the game's calls.
 package framework.core.midp.ui;
 
 import framework.util.data.Attributes;
