@@ -85,7 +85,8 @@ public class MenuTest extends Phone
         tap(10, 10);
         tap(170, 250);
         await(() -> urls.size() >= 2);
-        assertEquals(Arrays.asList(Engine.getText("bravo.facebook.url"), Engine.getText("bravo.facebook.url")), urls.subList(urls.size() - 2, urls.size()));
+        Thread.sleep(200);
+        assertEquals(Arrays.asList(Engine.getText("bravo.facebook.url"), Engine.getText("bravo.facebook.url")), urls);
         tap(170, 150);
         pixel(0, 0);
         assertEquals("Connect", Engine.getLabel());

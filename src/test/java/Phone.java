@@ -35,6 +35,7 @@ public abstract class Phone
     void start(int width, int height) throws Exception
     {
         vibrations.clear();
+        urls.clear();
         Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--appclassloader", "system", "MIDletEntry"});
         attach();
     }
