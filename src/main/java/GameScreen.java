@@ -5,6 +5,7 @@ import framework.util.data.Attributes;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -66,7 +67,7 @@ public final class GameScreen implements Component
     {
         String result = "";
 
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         sharedDate.setTime(ms);
         cal.setTime(sharedDate);
 
@@ -74,7 +75,7 @@ public final class GameScreen implements Component
         int second = cal.get(Calendar.SECOND);
         int millisecond = cal.get(Calendar.MILLISECOND);
 
-        result = (minute < 10 ? "0" : "") + minute + ":" + (second < 10 ? "0" : "") + second + ":" + (millisecond < 10 ? "0" : "") + millisecond;
+        result = (minute < 10 ? "0" : "") + minute + ":" + (second < 10 ? "0" : "") + second + ":" + (millisecond < 100 ? "0" : "") + (millisecond < 10 ? "0" : "") + millisecond;
 
         return result;
     }

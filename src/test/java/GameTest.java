@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import framework.core.midp.ui.Engine;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 public class GameTest extends Phone
@@ -10,6 +12,7 @@ public class GameTest extends Phone
     @Test
     public void aRoundEndsInTheGameOverViewWithItsTimeStored() throws Exception
     {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         start(240, 400);
         key(-5);
         assertEquals("Restart", Engine.getLabel());
@@ -20,6 +23,7 @@ public class GameTest extends Phone
         await(() -> Engine.currentView() == view("gameover"));
         assertTrue(Engine.getString("hs.strtime", "").matches("\\d\\d:\\d\\d:\\d+"));
         assertTrue(Engine.getInt("hs.score", 0) > 0);
+        assertEquals(Engine.getInt("hs.score", 0) / 60000, Integer.parseInt(Engine.getString("hs.strtime", "").substring(0, 2)));
         assertEquals("141", Engine.getString("hs.group", ""));
         assertTrue(vibrations.contains(50));
         assertEquals("", Engine.getLabel());
