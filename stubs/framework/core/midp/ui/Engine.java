@@ -542,9 +542,10 @@ public class Engine extends MIDlet
             {
                 component(v, i).pointerPressed(x, y);
             }
-            if (entryAt(x, y) >= 0)
+            int entry = entryAt(x, y);
+            if (entry >= 0)
             {
-                hover(entryAt(x, y));
+                hover(entry);
             }
         }
 
