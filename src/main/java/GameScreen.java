@@ -65,8 +65,6 @@ public final class GameScreen implements Component
 
     private static String formatTime(long ms)
     {
-        String result = "";
-
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         sharedDate.setTime(ms);
         cal.setTime(sharedDate);
@@ -75,9 +73,7 @@ public final class GameScreen implements Component
         int second = cal.get(Calendar.SECOND);
         int millisecond = cal.get(Calendar.MILLISECOND);
 
-        result = (minute < 10 ? "0" : "") + minute + ":" + (second < 10 ? "0" : "") + second + ":" + (millisecond < 100 ? "0" : "") + (millisecond < 10 ? "0" : "") + millisecond;
-
-        return result;
+        return (minute < 10 ? "0" : "") + minute + ":" + (second < 10 ? "0" : "") + second + ":" + (millisecond < 100 ? "0" : "") + (millisecond < 10 ? "0" : "") + millisecond;
     }
 
     public final void load(int id, int position, Attributes args, boolean focused)
@@ -174,7 +170,7 @@ public final class GameScreen implements Component
         }
         else
         {
-            int newFps = (int)(16 * (elapsedSeconds() / ((float)91)));
+            int newFps = (int)(16 * (elapsedSeconds() / 91f));
 
             if (newFps == 15 && !finished)
             {
@@ -374,8 +370,6 @@ public final class GameScreen implements Component
         {
             return;
         }
-
-        long currentTime = System.currentTimeMillis();
 
         releaseY = y;
 
