@@ -64,22 +64,22 @@ public final class FacebookButton implements Component
             url = Engine.getText("bravo.facebook.url");
         }
 
-        String fillIs = Engine.getAttribute(args, "fill");
+        String fill = Engine.getAttribute(args, "fill");
 
-        if (fillIs != null && fillIs.indexOf("true") > -1)
+        if (fill != null && fill.indexOf("true") > -1)
         {
             filled = true;
         }
     }
 
-    public final void setBounds(int x_pos, int y_pos, int width_, int height_)
+    public final void setBounds(int x, int y, int w, int h)
     {
-        posX = x_pos;
+        posX = x;
 
-        posY = y_pos;
+        posY = y;
 
-        width = width_;
-        height = height_;
+        width = w;
+        height = h;
     }
 
     public final void translate(int x, int y)

@@ -33,10 +33,10 @@ public final class MenuBackground implements Component
         posY = y;
     }
 
-    public final void translate(int i, int j)
+    public final void translate(int x, int y)
     {
-        posX += i;
-        posY += j;
+        posX += x;
+        posY += y;
     }
 
     public final void paint(Graphics g)
@@ -54,15 +54,15 @@ public final class MenuBackground implements Component
         return Engine.getInt("sys.menu.hover", 0) == itemIndex;
     }
 
-    public final void keyPressed(int i, int j)
+    public final void keyPressed(int keyCode, int type)
     {
     }
 
-    public final void keyReleased(int i, int j)
+    public final void keyReleased(int keyCode, int type)
     {
     }
 
-    public final void setFocused(boolean flag)
+    public final void setFocused(boolean focused)
     {
     }
 
