@@ -148,9 +148,9 @@ public final class GameScreen implements Component
     {
         if (countingDown)
         {
-            float ctp = frameCount / 60.f;
+            float progress = frameCount / 60.f;
 
-            float r = 1 - ctp;
+            float r = 1 - progress;
 
             float max = 4 - 1;
             float maxb = 10.0f;
@@ -170,19 +170,19 @@ public final class GameScreen implements Component
         }
         else
         {
-            int newFps = (int)(16 * (elapsedSeconds() / 91f));
+            int rollFrame = (int)(16 * (elapsedSeconds() / 91f));
 
-            if (newFps == 15 && !finished)
+            if (rollFrame == 15 && !finished)
             {
-                newFps--;
+                rollFrame--;
             }
 
-            if (newFps >= 16)
+            if (rollFrame >= 16)
             {
-                newFps = 15;
+                rollFrame = 15;
             }
 
-            rollImage = Engine.loadImage("/roll_" + newFps + ".png", false);
+            rollImage = Engine.loadImage("/roll_" + rollFrame + ".png", false);
 
             if (!finished)
             {

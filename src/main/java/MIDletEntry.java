@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
 
 public class MIDletEntry extends Engine
 {
-    static final int SOUND_ON = 1;
-    static final int SOUND_OFF = 2;
+    static final int ITEM_SELECT_ON = 1;
+    static final int ITEM_SELECT_OFF = 2;
 
     protected final void onViewAction(int actionId, int flag)
     {
@@ -125,17 +125,15 @@ public class MIDletEntry extends Engine
 
         Engine.setValue("sz-hs-h", "" + (Engine.getInt("sz-body-h", 0) - Engine.getInt("sz-ad-h", 0)), false);
 
-        String ns = storePrefix + "_sett";
-
-        byte[] temp;
-        if ((temp = Engine.readRecord(ns, 1)) == null)
+        byte[] record;
+        if ((record = Engine.readRecord(storePrefix + "_sett", 1)) == null)
         {
             setValue("hs.nickname", "", false);
             saveSettings();
         }
         else
         {
-            final ByteArrayInputStream byteIn = new ByteArrayInputStream(temp);
+            final ByteArrayInputStream byteIn = new ByteArrayInputStream(record);
             final DataInputStream dataIn = new DataInputStream(byteIn);
             try
             {
@@ -163,13 +161,13 @@ public class MIDletEntry extends Engine
 
             if (value.compareTo("on") == 0)
             {
-                setValue("vibration.item-select", "" + SOUND_ON, false);
+                setValue("vibration.item-select", "" + ITEM_SELECT_ON, false);
 
                 vibrate(1000);
             }
             else
             {
-                setValue("vibration.item-select", "" + SOUND_OFF, false);
+                setValue("vibration.item-select", "" + ITEM_SELECT_OFF, false);
             }
         }
         else if (key.compareTo("sys.sound") == 0)
@@ -181,11 +179,11 @@ public class MIDletEntry extends Engine
 
             if (value.compareTo("on") == 0)
             {
-                setValue("sound.item-select", "" + SOUND_ON, false);
+                setValue("sound.item-select", "" + ITEM_SELECT_ON, false);
             }
             else
             {
-                setValue("sound.item-select", "" + SOUND_OFF, false);
+                setValue("sound.item-select", "" + ITEM_SELECT_OFF, false);
             }
         }
         else if (key.compareTo("hs.nickname") == 0)
